@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        boolean isConnected = WifiUtils.isWifiAvailable(getApplicationContext());
+        boolean isConnected = StreamNetworkCheck.isInternetAvailable(getApplicationContext());
 
         if (isConnected) {
             fetchData();
