@@ -1,7 +1,6 @@
 package com.lornetro.ontv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -139,7 +139,7 @@ public class MainActivityTest {
 
     private static void assertNoWifiDialogFinishes(MainActivity activity) {
         AlertDialog dialog = shownDialog();
-        TextView message = (TextView) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        TextView message = (TextView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         assertTrue(message.getText().toString().startsWith("No network connection"));
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());

@@ -2,6 +2,7 @@ package com.lornetro.ontv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -142,7 +143,7 @@ public class TrackSelectionDialogTest {
         assertEquals(new TrackSelectionOverride(video, 1), parameters.overrides.get(video));
         assertFalse(parameters.getRendererDisabled(0));
         assertTrue(parameters.getRendererDisabled(1));
-        assertEquals(null, dialog.getDialog());
+        assertNull(dialog.getDialog());
         assertEquals(1, dismissals);
     }
 
@@ -154,7 +155,7 @@ public class TrackSelectionDialogTest {
         press(dialog, R.id.track_selection_dialog_cancel_button);
 
         assertSame(before, trackSelector.getParameters());
-        assertEquals(null, dialog.getDialog());
+        assertNull(dialog.getDialog());
         assertEquals(1, dismissals);
     }
 }
