@@ -42,10 +42,9 @@ public class UpdateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
 
-        String name = getIntent().getStringExtra("name");
-        apkFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+        apkFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), getIntent().getStringExtra("name"));
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getIntent().getStringExtra("url")))
-                .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, name);
+                .setDestinationUri(Uri.fromFile(apkFile));
         ContextCompat.registerReceiver(this, downloadComplete,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
         downloadId = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
