@@ -154,4 +154,11 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A fetch under way still ends; its result is dropped once the activity is destroyed.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
 }
