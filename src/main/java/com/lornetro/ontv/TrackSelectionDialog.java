@@ -92,8 +92,7 @@ public final class TrackSelectionDialog extends DialogFragment {
               builder.clearOverridesOfType(mappedTrackInfo.getRendererType(i));
               // Renderers without a tab come out enabled, and their type's overrides stay cleared.
               builder.setRendererDisabled(i, dialog.getIsDisabled(i));
-              List<TrackSelectionOverride> overrides = new ArrayList<>(dialog.getOverrides(i).values());
-              for (TrackSelectionOverride trackSelectionOverride : overrides) {
+              for (TrackSelectionOverride trackSelectionOverride : dialog.getOverrides(i).values()) {
                 builder.addOverride(trackSelectionOverride);
               }
             }
